@@ -52,8 +52,7 @@ public class SafeQuery {
             //Does not accept empty strings
             return false;
         }
-        StringSafeQuerySegment str = new StringSafeQuerySegment(data);
-        segment_list.add(str);
+        segment_list.add(new StringSafeQuerySegment(data));
         return true;
     }
 
@@ -63,8 +62,7 @@ public class SafeQuery {
      * @return If integer was successfully added to query
      */
     public boolean addData(int data){
-        IntSafeQuerySegment iData = new IntSafeQuerySegment(data);
-        segment_list.add(iData);
+        segment_list.add(new IntSafeQuerySegment(data));
         return true;
     }
 
@@ -76,8 +74,7 @@ public class SafeQuery {
     public boolean addData(short data){
         // This overload is chosen only for a value typed short or cast to short; an int literal
         // goes to addData(int).
-        ShortSafeQuerySegment shData = new ShortSafeQuerySegment(data);
-        segment_list.add(shData);
+        segment_list.add(new ShortSafeQuerySegment(data));
         return true;
     }
 
@@ -87,8 +84,7 @@ public class SafeQuery {
      * @return If long was successfully added to query
      */
     public boolean addData(long data){
-        LongSafeQuerySegment lData = new LongSafeQuerySegment(data);
-        segment_list.add(lData);
+        segment_list.add(new LongSafeQuerySegment(data));
         return true;
     }
 
@@ -98,8 +94,7 @@ public class SafeQuery {
      * @return If float was successfully added to query
      */
     public boolean addData(float data){
-        FloatSafeQuerySegment fData = new FloatSafeQuerySegment(data);
-        segment_list.add(fData);
+        segment_list.add(new FloatSafeQuerySegment(data));
         return true;
     }
 
@@ -109,8 +104,7 @@ public class SafeQuery {
      * @return If double was successfully added to query
      */
     public boolean addData(double data){
-        DoubleSafeQuerySegment dData = new DoubleSafeQuerySegment(data);
-        segment_list.add(dData);
+        segment_list.add(new DoubleSafeQuerySegment(data));
         return true;
     }
 
@@ -122,8 +116,7 @@ public class SafeQuery {
     public boolean addData(byte data){
         // This overload is chosen only for a value typed byte or cast to byte; an int literal goes
         // to addData(int).
-        ByteSafeQuerySegment byData = new ByteSafeQuerySegment(data);
-        segment_list.add(byData);
+        segment_list.add(new ByteSafeQuerySegment(data));
         return true;
     }
 
@@ -135,8 +128,7 @@ public class SafeQuery {
     public boolean addData(byte[] data){
         // The array reference is kept until execute binds it, so changes made to the array before
         // then change the bound value.
-        BinarySafeQuerySegment biData = new BinarySafeQuerySegment(data);
-        segment_list.add(biData);
+        segment_list.add(new BinarySafeQuerySegment(data));
         return true;
     }
 
@@ -148,8 +140,7 @@ public class SafeQuery {
     public boolean addData(char data){
         // A char argument picks this overload over addData(int), so 'a' binds as the string "a",
         // not as its code.
-        CharSafeQuerySegment cData = new CharSafeQuerySegment(data);
-        segment_list.add(cData);
+        segment_list.add(new CharSafeQuerySegment(data));
         return true;
     }
 
@@ -159,8 +150,7 @@ public class SafeQuery {
      * @return If boolean was successfully added to query
      */
     public boolean addData(boolean data){
-        BooleanSafeQuerySegment boolData = new BooleanSafeQuerySegment(data);
-        segment_list.add(boolData);
+        segment_list.add(new BooleanSafeQuerySegment(data));
         return true;
     }
 
@@ -170,8 +160,7 @@ public class SafeQuery {
      * @return If date was successfully added to query
      */
     public boolean addData(Date data){
-        DateSafeQuerySegment dateData = new DateSafeQuerySegment(data);
-        segment_list.add(dateData);
+        segment_list.add(new DateSafeQuerySegment(data));
         return true;
     }
 
@@ -182,8 +171,7 @@ public class SafeQuery {
      * @return If date was successfully added to query
      */
     public boolean addData(Date data, Calendar cal){
-        DateSafeQuerySegment dateData = new DateSafeQuerySegment(data, cal);
-        segment_list.add(dateData);
+        segment_list.add(new DateSafeQuerySegment(data, cal));
         return true;
     }
 
@@ -193,8 +181,7 @@ public class SafeQuery {
      * @return If time was successfully added to query
      */
     public boolean addData(Time data){
-        TimeSafeQuerySegment timeData = new TimeSafeQuerySegment(data);
-        segment_list.add(timeData);
+        segment_list.add(new TimeSafeQuerySegment(data));
         return true;
     }
 
@@ -205,8 +192,7 @@ public class SafeQuery {
      * @return If time was successfully added to query
      */
     public boolean addData(Time data, Calendar cal){
-        TimeSafeQuerySegment timeData = new TimeSafeQuerySegment(data, cal);
-        segment_list.add(timeData);
+        segment_list.add(new TimeSafeQuerySegment(data, cal));
         return true;
     }
 
@@ -216,8 +202,7 @@ public class SafeQuery {
      * @return If timestamp was successfully added to query
      */
     public boolean addData(Timestamp data){
-        TimestampSafeQuerySegment timeStampData = new TimestampSafeQuerySegment(data);
-        segment_list.add(timeStampData);
+        segment_list.add(new TimestampSafeQuerySegment(data));
         return true;
     }
 
@@ -228,8 +213,7 @@ public class SafeQuery {
      * @return If timestamp was successfully added to query
      */
     public boolean addData(Timestamp data, Calendar cal){
-        TimestampSafeQuerySegment timeStampData = new TimestampSafeQuerySegment(data, cal);
-        segment_list.add(timeStampData);
+        segment_list.add(new TimestampSafeQuerySegment(data, cal));
         return true;
     }
 
@@ -241,8 +225,7 @@ public class SafeQuery {
     public boolean addNData(String data){
         // Same rule as addData(String): null throws, empty adds nothing and returns false.
         if(!data.isEmpty()){
-            NStringSafeQuerySegment nstr = new NStringSafeQuerySegment(data);
-            segment_list.add(nstr);
+            segment_list.add(new NStringSafeQuerySegment(data));
             return true;
         }
         return false;
@@ -255,8 +238,7 @@ public class SafeQuery {
      */
     public boolean addNull(int type){
         // type is a java.sql.Types code such as Types.INTEGER.
-        NullSafeQuerySegment nullData = new NullSafeQuerySegment(type);
-        segment_list.add(nullData);
+        segment_list.add(new NullSafeQuerySegment(type));
         return true;
     }
 
@@ -267,8 +249,7 @@ public class SafeQuery {
      * @return If null was successfully added to query
      */
     public boolean addNull(int type, String type_name){
-        NullSafeQuerySegment nullData = new NullSafeQuerySegment(type, type_name);
-        segment_list.add(nullData);
+        segment_list.add(new NullSafeQuerySegment(type, type_name));
         return true;
     }
 
@@ -281,8 +262,7 @@ public class SafeQuery {
         // Null throws and empty returns false. Any other text is put into the SQL verbatim with no
         // placeholder or escaping.
         if(!structure.isEmpty()){
-            StructureSafeQuerySegment nstr = new StructureSafeQuerySegment(structure);
-            segment_list.add(nstr);
+            segment_list.add(new StructureSafeQuerySegment(structure));
             return true;
         }
         return false;
