@@ -428,10 +428,9 @@ public class SafeQuery {
         // JDBC parameter indexes start at 1. count advances only for data segments, so [structure,
         // int, structure, string] binds the int to 1 and the string to 2.
         int count = 1;
-        for(SafeQuerySegment data_tmp : segment_list){
-            if(data_tmp instanceof DataSafeQuerySegment){
-                DataSafeQuerySegment data = (DataSafeQuerySegment) data_tmp;
-                data.setData(last_prepared_statement, count);
+        for(SafeQuerySegment segment : segment_list){
+            if(segment instanceof DataSafeQuerySegment){
+                ((DataSafeQuerySegment) segment).setData(last_prepared_statement, count);
                 count++;
             }
         }
